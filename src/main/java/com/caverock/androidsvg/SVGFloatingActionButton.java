@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.vallafen.stitchit.R;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -74,7 +75,7 @@ public class SVGFloatingActionButton extends FloatingActionButton {
         }
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                com.vallafen.stitchit.AppResources.styleable.SVGFloatingActionButton, 0, 0);
+                R.styleable.SVGFloatingActionButton, 0, 0);
 
         try {
             // Integer.MIN_VALUE is the "attribute absent" marker, so a tint whose value is exactly
@@ -115,7 +116,7 @@ public class SVGFloatingActionButton extends FloatingActionButton {
             // The tint must be applied before setSVG, which renders the document to a Picture only
             // once.
             if (tintColor != null) {
-                doc.a(tintColor);
+                doc.addCSSRules(new CSSParser().parse(String.format("circle, ellipse, rect, path, polygon { fill: #%06X }", tintColor & 0xFFFFFF)));
             }
 
             updateLayerType();

@@ -27,7 +27,7 @@ import java.io.File;
  * Crops the main image vertically by dragging the neighbouring top and bottom images, each paired
  * with a separator. Returns CropImage and CropPosition, or ErrorId with RESULT_CANCELED.
  */
-public class CropActivity extends BaseActivity implements View.OnDragListener, View.OnLayoutChangeListener, View.OnTouchListener {
+public class CropActivity extends StitchBaseActivity implements View.OnDragListener, View.OnLayoutChangeListener, View.OnTouchListener {
     ImageSource topSource = null;
     ImageSource mainSource = null;
     ImageSource bottomSource = null;
@@ -279,7 +279,7 @@ public class CropActivity extends BaseActivity implements View.OnDragListener, V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        setupActionBar(R.layout.action_bar_crop, getString(R.string.title_crop));
+        setCustomActionBar(R.layout.action_bar_crop, getString(R.string.title_crop));
         Intent intent = this.getIntent();
         findViewById(R.id.content_crop).setOnDragListener(this);
         if (intent != null) {

@@ -9,14 +9,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.image.loader.ImageLoader
 import com.vallafen.stitchit.R
+import com.vallafen.stitchit.util.DisplayUtils
+import com.vallafen.stitchit.util.FileUtils
+import com.vallafen.stitchit.util.ImageUtils
 import o9.ImageLoadCallback
 import q9.CropImage
 import q9.CropReferences
-import qa.ImageLoader
-import s9.FileUtils
-import s9.ImageCropper
-import z4.ScreenSize
 import java.io.File
 
 class CropCenterActivity : StitchBaseActivity(),
@@ -111,12 +111,12 @@ class CropCenterActivity : StitchBaseActivity(),
 
     top.setImageResource(R.drawable.transparent)
     // A transparent, screen-sized filler gives the top handle something to drag.
-    top.minimumHeight = ScreenSize.ScreenHeight.toInt()
-    top.minimumWidth = ScreenSize.ScreenWidth.toInt()
+    top.minimumHeight = DisplayUtils.defaultHeight.toInt()
+    top.minimumWidth = DisplayUtils.defaultWidth.toInt()
 
     val main = findViewById<ImageView>(R.id.crop_image_main)
     // The main image is capped at 70% of screen height, e.g. 2000 gives 1400.
-    main.maxHeight = (ScreenSize.ScreenHeight.toInt() * 0.7f).toInt()
+    main.maxHeight = (DisplayUtils.defaultHeight.toInt() * 0.7f).toInt()
     main.addOnLayoutChangeListener(this)
     ImageLoader.get(this)
       .load(File(mainCrop.imagePath()))
@@ -135,8 +135,8 @@ class CropCenterActivity : StitchBaseActivity(),
       // filled with a transparent screen-sized image.
       markLoaded(3)
       bottom.setImageResource(R.drawable.transparent)
-      bottom.minimumHeight = ScreenSize.ScreenHeight.toInt()
-      bottom.minimumWidth = ScreenSize.ScreenWidth.toInt()
+      bottom.minimumHeight = DisplayUtils.defaultHeight.toInt()
+      bottom.minimumWidth = DisplayUtils.defaultWidth.toInt()
     }
 
   } //loadImages
@@ -191,10 +191,10 @@ class CropCenterActivity : StitchBaseActivity(),
         mainTop) / mainHeight * croppedHeight).toInt() - topCrop
       val imageWidth = bounds.outWidth
 
-      val newFile = FileUtils.createFile(
-        this, "cropped" + FileUtils.timestamp() + ".png")
-      val croppedPath = ImageCropper.crop(
-        topCrop, imageWidth, bottomCrop, mainCrop.imagePath(), newFile.absolutePath)
+      val newFile = FileUtils.getFile(
+        this, "cropped" + FileUtils.timestamp() + ".png", false)
+      val croppedPath = ImageUtils.cropImage(
+        mainCrop.imagePath(), newFile.absolutePath, topCrop, imageWidth, bottomCrop)
       synchronized(mainCrop) {
         mainCrop.path = croppedPath
         mainCrop.cropped = true
@@ -385,7 +385,7 @@ class CropCenterActivity : StitchBaseActivity(),
       if (params == null)
       {
         params = ViewGroup.LayoutParams(
-          scaledWidth, ScreenSize.ScreenHeight.toInt())
+          scaledWidth, DisplayUtils.defaultHeight.toInt())
       }
       else
       {
@@ -399,7 +399,7 @@ class CropCenterActivity : StitchBaseActivity(),
       if (params2 == null)
       {
         params2 = ViewGroup.LayoutParams(
-          scaledWidth, ScreenSize.ScreenHeight.toInt())
+          scaledWidth, DisplayUtils.defaultHeight.toInt())
       }
       else
       {
@@ -408,10 +408,10 @@ class CropCenterActivity : StitchBaseActivity(),
 
       image2.layoutParams = params2
 
-      // ImageCropper.cropPadding is converted to screen pixels. It is 0 when there is no next
+      // ImageUtils.bottomMargin is converted to screen pixels. It is 0 when there is no next
       // crop.
       val bottomOffset = bottomCrop?.let {
-        (ImageCropper.cropPadding * scaleRatio).toInt()
+        (ImageUtils.bottomMargin * scaleRatio).toInt()
       } ?: 0
 
       // Every layout of the main image subtracts the padding again from the stored value, or from

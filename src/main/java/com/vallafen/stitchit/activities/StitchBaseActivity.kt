@@ -25,7 +25,6 @@ import androidx.annotation.RawRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.l1_2
 
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProxyBillingActivity
@@ -38,6 +37,7 @@ import com.google.android.gms.internal.play_billing.p2_2
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.vallafen.stitchit.R
+import com.vallafen.stitchit.util.ViewUtils
 
 import fonts.FontUtils
 
@@ -52,8 +52,6 @@ import listeners.DialogClickListener
 import listeners.DismissClickListener
 import listeners.FeedbackAnswerListener
 import listeners.PlaySoundRunnable
-
-import t6.h_2
 
 import utils.Billing
 import utils.Hashing.md5
@@ -152,7 +150,7 @@ open class StitchBaseActivity : AppCompatActivity() {
         // display ad
         val upgradeLayout: View? = findViewById(R.id.upgrade_layout)
         // The upgrade banner is hidden once the app is upgraded.
-        h_2.v(if (Prefs.isUpgraded()) View.GONE else View.VISIBLE, upgradeLayout)
+        ViewUtils.setVisibility(upgradeLayout, if (Prefs.isUpgraded()) View.GONE else View.VISIBLE)
 
         // Ads load only for users who have not upgraded, and only if the layout contains an
         // AdView.
@@ -231,7 +229,7 @@ open class StitchBaseActivity : AppCompatActivity() {
         } else {
             productDetailsParams = null
         }
-        val listOf = qb.o_2.B(productDetailsParams)
+        val listOf = listOf(productDetailsParams)
         val productDetailsParamsList = ArrayList<Any?>(listOf)
 
         val hasProducts = !productDetailsParamsList.isEmpty()
@@ -677,16 +675,7 @@ open class StitchBaseActivity : AppCompatActivity() {
 
         // remove the toolbar's content insets
         val parent = mActionBar.customView!!.parent as Toolbar
-        // The insets holder is created when the toolbar has none yet.
-        if (parent.v == null) {
-            parent.v = l1_2()
-        }
-        val contentInsetsLayout: l1_2 = parent.v!!
-        contentInsetsLayout.h = false
-        contentInsetsLayout.e = 0
-        contentInsetsLayout.a = 0
-        contentInsetsLayout.f = 0
-        contentInsetsLayout.b = 0
+        parent.setContentInsetsAbsolute(0, 0)
 
         val tvTitle = mActionBar.customView!!.findViewById<View>(R.id.tvActionBarTitle) as TextView
         tvTitle.text = title

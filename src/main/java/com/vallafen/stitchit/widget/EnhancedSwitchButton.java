@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
-import com.vallafen.stitchit.AppResources;
 import com.vallafen.stitchit.R;
 
 import java.lang.reflect.InvocationTargetException;
@@ -66,9 +65,9 @@ public class EnhancedSwitchButton extends LinearLayout {
 		if(isInEditMode()) {
 			return;
 		} else if(attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.EnhancedSwitchButton);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EnhancedSwitchButton);
 			try {
-				// The indices follow the order of AppResources.Styleable.EnhancedSwitchButton.
+				// The indices follow the order of R.styleable.EnhancedSwitchButton.
 				// Alignment runs first because it reorders the two inflated children.
 				setAlignment(a.getBoolean(0, true));
 				setText(a.getString(6));
@@ -120,7 +119,11 @@ public class EnhancedSwitchButton extends LinearLayout {
 	public void setChecked(boolean isChecked, boolean animate) {
 		SwitchButton internalSwitch = (SwitchButton) findViewById(R.id.checkbox_switch_internal);
 		if(internalSwitch != null) {
-			internalSwitch.a(isChecked, animate);
+			if(animate) {
+				internalSwitch.setChecked(isChecked);
+			} else {
+				internalSwitch.setCheckedImmediately(isChecked);
+			}
 		}
 	}
 
