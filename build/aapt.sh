@@ -16,6 +16,9 @@ for kind in main test; do
         done
     done
 done
+# The app's package "fonts" puts a fonts/ folder on the class path before Robolectric's native
+# fonts; their copy in test-classes comes first, so NATIVE graphics (the start's screenshot) finds them.
+unzip -qo $t/aars/native/nativeruntime-dist-compat.jar 'fonts/*' -d $t/test-classes
 res=()
 for d in $(ls -d $t/aar/main/*/res 2>/dev/null | sort); do res+=(-S "$d"); done
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" -J $t/generated-sources/r \
