@@ -29,7 +29,7 @@ public class BillingClient {
     }
 
     /** The billing log. */
-    public static class Log2 {
+    public static class BillingLog {
         public void y(String entry) {
             Log.i("BillingClient", entry);
         }
@@ -38,7 +38,7 @@ public class BillingClient {
     public final String b = "stand-in";
     public final Handler c = new Handler(Looper.getMainLooper());
     public final Context e;
-    public final Log2 f = new Log2();
+    public final BillingLog f = new BillingLog();
     public boolean i = false;
     public boolean k = true;
     public boolean l = false;
