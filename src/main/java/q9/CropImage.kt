@@ -1,6 +1,6 @@
 package q9
 
-import android.graphics.BitmapFactory
+import com.vallafen.stitchit.util.ImageUtils
 import java.io.Serializable
 
 /**
@@ -14,10 +14,5 @@ class CropImage(var path: String) : Serializable {
     fun imagePath() = path
 
     /** The pixel width of the image file: the extent the crop screen scales its width by. */
-    fun imageHeight(): Int {
-        val bounds = BitmapFactory.Options()
-        bounds.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, bounds)
-        return bounds.outWidth
-    }
+    fun imageHeight() = ImageUtils.bounds(path).outWidth
 }

@@ -1,6 +1,6 @@
 package com.vallafen.stitchit.model;
 
-import android.graphics.BitmapFactory;
+import com.vallafen.stitchit.util.ImageUtils;
 
 import java.io.Serializable;
 
@@ -27,17 +27,10 @@ public class ImageSource implements Serializable {
     }
 
     public int getWidth() {
-        return bounds().outWidth;
+        return ImageUtils.bounds(path).outWidth;
     }
 
     public int getHeight() {
-        return bounds().outHeight;
-    }
-
-    private BitmapFactory.Options bounds() {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        return options;
+        return ImageUtils.bounds(path).outHeight;
     }
 }

@@ -11,6 +11,14 @@ public class ImageUtils {
     public static int topMargin = 40;
     public static int bottomMargin = 40;
 
+    /** The pixel size of the image file, read without decoding its pixels. */
+    public static BitmapFactory.Options bounds(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options;
+    }
+
     /**
      * Writes the rows top..top+height of the source, width pixels wide, as a PNG at destPath and
      * returns destPath.
