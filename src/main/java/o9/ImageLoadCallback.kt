@@ -10,7 +10,8 @@ import com.vallafen.stitchit.util.DisplayUtils
 
 /**
  * Which 1 is the main image: it marks image 2 loaded, or ends the screen with ErrorId. Which 2 is
- * the next crop: it marks image 3 loaded, or leaves a transparent screen-sized placeholder.
+ * the next crop: it marks image 3 loaded either way, and on an error first puts a transparent
+ * screen-sized placeholder in its place.
  */
 class ImageLoadCallback(private val activity: CropCenterActivity, private val which: Int) : LoadCallback {
     override fun onSuccess() {
@@ -29,6 +30,7 @@ class ImageLoadCallback(private val activity: CropCenterActivity, private val wh
             bottom.setImageResource(R.drawable.transparent)
             bottom.minimumHeight = DisplayUtils.defaultHeight
             bottom.minimumWidth = DisplayUtils.defaultWidth
+            activity.markLoaded(3)
         }
     }
 }

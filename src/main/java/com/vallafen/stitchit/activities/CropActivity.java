@@ -219,6 +219,7 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
                     // the default size.
                     tmpImageView.setMinimumHeight(DisplayUtils.defaultHeight);
                     tmpImageView.setMinimumWidth(DisplayUtils.defaultWidth);
+                    markSectionLoaded(CropSection.Top);
                 }
             });
         } else {
@@ -265,6 +266,7 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
                     tmpImageView.setImageResource(R.drawable.transparent);
                     tmpImageView.setMinimumHeight(DisplayUtils.defaultHeight);
                     tmpImageView.setMinimumWidth(DisplayUtils.defaultWidth);
+                    markSectionLoaded(CropSection.Bottom);
                 }
             });
         } else {

@@ -121,7 +121,19 @@ public class CropActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void endsWithTheErrorWhenTheMainImageIsMissingOrUndecodable() throws Exception {
+    public void anUndecodableNeighbourGetsThePlaceholderAndAnUndecodableMainImageEndsWithTheError() throws Exception {
+        CropActivity b = start(CropActivity.class,
+                new CropReferences(new ImageSource(notAnImage("top.png")), new ImageSource(png("main.png", 100, 400)),
+                new ImageSource(notAnImage("bottom.png")), 0));
+        assertEquals(View.GONE, b.findViewById(R.id.loading_layout).getVisibility());
+        for (int id : new int[] {R.id.crop_image_top, R.id.crop_image_bottom}) {
+            assertEquals(Color.TRANSPARENT, ((ColorDrawable) ((ImageView) b.findViewById(id)).getDrawable()).getColor());
+        }
+        drag(b, R.id.crop_image_bottom, R.id.content_crop, 500, 450);
+        b.onCropImage(b.findViewById(R.id.crop_image_main));
+        assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
+        assertNotNull(decode(((ImageSource) shadowOf(b).getResultIntent().getSerializableExtra("CropImage")).getPath()));
+
         for (ImageSource main : new ImageSource[] {null, new ImageSource(notAnImage("bad.png"))}) {
             CropActivity a = start(CropActivity.class, new CropReferences(null, main, null, 0));
             assertTrue(a.isFinishing());

@@ -98,6 +98,11 @@ public class CropCenterActivityTest {
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) next.getDrawable()).getColor());
         assertEquals(DisplayUtils.defaultHeight, next.getMinimumHeight());
         assertFalse(a.isFinishing());
+        assertEquals(View.GONE, a.findViewById(R.id.loading_layout).getVisibility());
+        drag(a, R.id.crop_image_top, R.id.content_crop, 0, 50);
+        a.onCropImage(next);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertNotNull(decode(((CropImage) shadowOf(a).getResultIntent().getSerializableExtra("CropImage")).getPath()));
 
         a = start(CropCenterActivity.class, new CropReferences(new CropImage(notAnImage("main.png")), null, 0));
         assertTrue(a.isFinishing());
