@@ -368,7 +368,7 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
                 }
 
                 findViewById(R.id.crop_image_top).setLayoutParams(topParams);
-                ViewGroup.LayoutParams bottomParams = findViewById(R.id.crop_image_top).getLayoutParams();
+                ViewGroup.LayoutParams bottomParams = findViewById(R.id.crop_image_bottom).getLayoutParams();
                 if (bottomParams == null) {
                     bottomParams = new ViewGroup.LayoutParams(mainWidth, DisplayUtils.defaultHeight);
                 } else {
@@ -376,20 +376,19 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
                 }
 
                 findViewById(R.id.crop_image_bottom).setLayoutParams(bottomParams);
+                // Defaults, at the separators' places, apply only before any drop has saved an
+                // offset; later layout passes leave a saved offset alone.
                 if (savedBottomOffset == null) {
-                    savedBottomOffset = mainBottomY;
+                    savedBottomOffset = mainBottomY - (bottomSource != null ? (int)((float)ImageUtils.bottomMargin * scale) : 0);
                 }
 
-                savedBottomOffset = savedBottomOffset - (bottomSource != null ? (int)((float)ImageUtils.bottomMargin * scale) : 0);
                 findViewById(R.id.crop_image_bottom).setTranslationY((float)(mainBottomY - (bottomSource != null ? (int)((float)ImageUtils.bottomMargin * scale) : 0)));
                 findViewById(R.id.crop_separator_bottom).setTranslationY((float)(bottom - (bottomSource != null ? (int)((float)ImageUtils.bottomMargin * scale) : 0)));
                 bottomSeparatorY = bottom;
-                // Defaults apply only before any drop has saved an offset.
                 if (savedTopOffset == null) {
-                    savedTopOffset = 0;
+                    savedTopOffset = (topSource != null ? (int)((float)ImageUtils.topMargin * scale) : 0);
                 }
 
-                savedTopOffset = savedTopOffset + (topSource != null ? (int)((float)ImageUtils.topMargin * scale) : 0);
                 findViewById(R.id.crop_separator_top).setTranslationY((float)(top + (topSource != null ? (int)((float)ImageUtils.topMargin * scale) : 0)));
                 topSeparatorY = top;
                 cropHeight = height;
@@ -415,11 +414,13 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
     }
 
     /**
-     * Clears the load flags and reloads all three images; each successful load sets its flag
-     * again.
+     * Clears the load flags and the saved offsets, and reloads all three images; each successful
+     * load sets its flag again, and the next layout pass puts the separators and offsets back.
      */
     public void onResetCropImage(View view) {
         mainSource.reset();
+        savedTopOffset = null;
+        savedBottomOffset = null;
         topLoaded = false;
         cropLoaded = false;
         bottomLoaded = false;

@@ -214,7 +214,10 @@ class CropCenterActivity : StitchBaseActivity(),
     @Suppress("UNUSED_PARAMETER") view: View)
   {
     // Restores the original path and clears the flags so loading waits for all three images again.
+    // The offsets are cleared too, so the next layout stores them at the separators' places.
     mainCrop.path = mainCrop.original
+    topOffset = null
+    bottomOffset = null
     topLoaded = false
     mainLoaded = false
     bottomLoaded = false
@@ -395,7 +398,7 @@ class CropCenterActivity : StitchBaseActivity(),
       image.layoutParams = params
 
       val image2 = findViewById<View>(R.id.crop_image_bottom)
-      var params2 = image.layoutParams;
+      var params2 = image2.layoutParams;
       if (params2 == null)
       {
         params2 = ViewGroup.LayoutParams(
@@ -414,9 +417,9 @@ class CropCenterActivity : StitchBaseActivity(),
         (ImageUtils.bottomMargin * scaleRatio).toInt()
       } ?: 0
 
-      // Every layout of the main image subtracts the padding again from the stored value, or from
-      // mainBottom when unset.
-      this.bottomOffset = (this.bottomOffset ?: mainBottom) - bottomOffset
+      // Unset, the stored value starts at the separator's place, mainBottom less the padding. A
+      // value already stored, by a drop or an earlier layout, is kept.
+      this.bottomOffset = this.bottomOffset ?: (mainBottom - bottomOffset)
 
       image2.translationY = (mainBottom - bottomOffset).toFloat()
       findViewById<View>(R.id.crop_separator_bottom).translationY = (bottom - bottomOffset).toFloat()

@@ -100,7 +100,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void withoutNeighboursUsesTransparentPlaceholders() throws Exception {
+    public void withoutNeighboursUsesTransparentPlaceholdersAndCropsOnlyAfterAMoveSinceTheReset() throws Exception {
         CropActivity a = startWith(false);
         View main = a.findViewById(R.id.crop_image_main);
         for (int id : new int[] {R.id.crop_image_top, R.id.crop_image_bottom}) {
@@ -114,6 +114,12 @@ public class CropActivityTest {
 
         a.onCropImage(main);
         assertFalse("nothing moved, nothing to crop", a.isFinishing());
+        drag(a, R.id.crop_image_bottom, R.id.content_crop, 500, 450);
+        a.onResetCropImage(main);
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getBottom(), y(a, R.id.crop_separator_bottom), 0);
+        a.onCropImage(main);
+        assertFalse("reset, nothing to crop", a.isFinishing());
         drag(a, R.id.crop_image_bottom, R.id.content_crop, 500, 450);
         a.onCropImage(main);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import q9.CropImage;
 import q9.CropReferences;
@@ -60,7 +61,7 @@ public class CropCenterActivityTest {
     }
 
     @Test
-    public void withoutANextCropDragsTheTopFillerAndTheBottomWithinTheirLimits() throws Exception {
+    public void withoutANextCropCropsOnlyAfterAMoveSinceTheResetAndDragsWithinTheLimits() throws Exception {
         CropCenterActivity a = start(CropCenterActivity.class, new CropReferences(new CropImage(png("main.png", 100, 400)), null, 0));
         View main = a.findViewById(R.id.crop_image_main);
         ImageView top = a.findViewById(R.id.crop_image_top);
@@ -71,6 +72,11 @@ public class CropCenterActivityTest {
 
         a.onCropImage(main);
         assertFalse("nothing moved, nothing to crop", a.isFinishing());
+        drag(a, R.id.crop_image_bottom, R.id.content_crop, 1000, 900);
+        a.onResetCropImage(main);
+        ShadowLooper.idleMainLooper();
+        a.onCropImage(main);
+        assertFalse("reset, nothing to crop", a.isFinishing());
 
         drag(a, R.id.crop_image_top, R.id.content_crop, 0, 1000);
         assertEquals(mid - top.getHeight(), y(a, R.id.crop_image_top), 0);
