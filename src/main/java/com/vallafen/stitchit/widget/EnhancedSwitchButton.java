@@ -96,6 +96,7 @@ public class EnhancedSwitchButton extends LinearLayout {
 								// class. It needs a public method taking (View, String, boolean).
 								method = getContext().getClass().getMethod(methodName, new Class[] {View.class, String.class, boolean.class});
 							} catch(NoSuchMethodException e) {
+								throw new IllegalStateException("No public method " + methodName + "(View, String, boolean) on " + getContext().getClass().getName(), e);
 							}
 
 							try {
@@ -105,7 +106,9 @@ public class EnhancedSwitchButton extends LinearLayout {
 									method.invoke(getContext(), owner, tag, b);
 								}
 							} catch(IllegalAccessException e) {
+								throw new IllegalStateException("Could not call " + methodName, e);
 							} catch(InvocationTargetException e) {
+								throw new IllegalStateException("Could not call " + methodName, e.getCause());
 							}
 						}
 					});
@@ -113,6 +116,9 @@ public class EnhancedSwitchButton extends LinearLayout {
 			} finally {
 				a.recycle();
 			}
+		} else {
+			// Without attributes the default alignment still orders the children.
+			setAlignment(alignRight);
 		}
 	}
 

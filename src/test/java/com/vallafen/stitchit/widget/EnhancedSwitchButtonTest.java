@@ -66,6 +66,7 @@ public class EnhancedSwitchButtonTest {
         assertEquals(List.of(button, "sound", false), host.changes);
 
         assertTrue(inflate("true").getChildAt(1) instanceof SwitchButton);
+        assertTrue("aligned right without attributes too", new EnhancedSwitchButton(host).getChildAt(1) instanceof SwitchButton);
     }
 
     @Test
