@@ -3,6 +3,7 @@ package com.vallafen.stitchit.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -67,34 +68,32 @@ public class EnhancedSwitchButton extends LinearLayout {
 		} else if(attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EnhancedSwitchButton);
 			try {
-				// The indices follow the order of R.styleable.EnhancedSwitchButton.
 				// Alignment runs first because it reorders the two inflated children.
-				setAlignment(a.getBoolean(0, true));
-				setText(a.getString(6));
-				setTextColor(a.getColor(7, foregroundColor));
-				setDetails(a.getString(3));
-				setDetailsColor(a.getColor(4, foregroundColor));
-				setChecked(a.getBoolean(2, false), false);
+				setAlignment(a.getBoolean(R.styleable.EnhancedSwitchButton_alignRight, true));
+				setText(a.getString(R.styleable.EnhancedSwitchButton_text));
+				setTextColor(a.getColor(R.styleable.EnhancedSwitchButton_textColor, foregroundColor));
+				setDetails(a.getString(R.styleable.EnhancedSwitchButton_details));
+				setDetailsColor(a.getColor(R.styleable.EnhancedSwitchButton_detailsColor, foregroundColor));
+				setChecked(a.getBoolean(R.styleable.EnhancedSwitchButton_checked, false), false);
 
-				tag = a.getString(5);
+				tag = a.getString(R.styleable.EnhancedSwitchButton_tag);
 
 				// Name of a method on the context to call when the switch changes
-				final String methodName = a.getString(1);
+				final String methodName = a.getString(R.styleable.EnhancedSwitchButton_checkChangedMethod);
 				if(methodName != null) {
-					final EnhancedSwitchButton owner = this;
 					// The check-changed callback goes on the inner switch. A later
 					// setOnCheckChangedListener call replaces it, because a CompoundButton holds
 					// only one such listener.
-					SwitchButton internalSwitch = (SwitchButton) findViewById(R.id.checkbox_switch_internal);
+					SwitchButton internalSwitch = findViewById(R.id.checkbox_switch_internal);
 					internalSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						private Method method;
 
 						@Override
-						public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
+						public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 							try {
 								// The lookup runs on every change, against the current context's
 								// class. It needs a public method taking (View, String, boolean).
-								method = getContext().getClass().getMethod(methodName, new Class[] {View.class, String.class, boolean.class});
+								method = getContext().getClass().getMethod(methodName, View.class, String.class, boolean.class);
 							} catch(NoSuchMethodException e) {
 								throw new IllegalStateException("No public method " + methodName + "(View, String, boolean) on " + getContext().getClass().getName(), e);
 							}
@@ -103,7 +102,7 @@ public class EnhancedSwitchButton extends LinearLayout {
 								if(method != null) {
 									// Passes this wrapper view, not the inner switch, together
 									// with the tag from the attributes.
-									method.invoke(getContext(), owner, tag, b);
+									method.invoke(getContext(), EnhancedSwitchButton.this, tag, isChecked);
 								}
 							} catch(IllegalAccessException e) {
 								throw new IllegalStateException("Could not call " + methodName, e);
@@ -123,7 +122,7 @@ public class EnhancedSwitchButton extends LinearLayout {
 	}
 
 	public void setChecked(boolean isChecked, boolean animate) {
-		SwitchButton internalSwitch = (SwitchButton) findViewById(R.id.checkbox_switch_internal);
+		SwitchButton internalSwitch = findViewById(R.id.checkbox_switch_internal);
 		if(internalSwitch != null) {
 			if(animate) {
 				internalSwitch.setChecked(isChecked);
@@ -134,7 +133,7 @@ public class EnhancedSwitchButton extends LinearLayout {
 	}
 
 	public boolean isChecked() {
-		SwitchButton internalSwitch = (SwitchButton) findViewById(R.id.checkbox_switch_internal);
+		SwitchButton internalSwitch = findViewById(R.id.checkbox_switch_internal);
 		// False when the inner switch is not found.
 		return (internalSwitch != null && internalSwitch.isChecked());
 	}
@@ -144,13 +143,13 @@ public class EnhancedSwitchButton extends LinearLayout {
 		int gravity = alignRight ? Gravity.RIGHT : Gravity.LEFT;
 		// The relative START or END bits are added only from API 21; the absolute LEFT or RIGHT
 		// bit is always set.
-		if(android.os.Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			gravity |= alignRight ? Gravity.END : Gravity.START;
 		}
 		super.setGravity(gravity | Gravity.CENTER_VERTICAL);
 
-		SwitchButton internalSwitch = (SwitchButton) findViewById(R.id.checkbox_switch_internal);
-		RelativeLayout internalContainer = (RelativeLayout) findViewById(R.id.checkbox_text_container);
+		SwitchButton internalSwitch = findViewById(R.id.checkbox_switch_internal);
+		RelativeLayout internalContainer = findViewById(R.id.checkbox_text_container);
 		if(internalSwitch != null && internalContainer != null) {
 			// Detaches both children and re-adds them in the new order. The text container gets
 			// width 0 and weight 1, so it fills the leftover space while the switch keeps its own
@@ -169,11 +168,11 @@ public class EnhancedSwitchButton extends LinearLayout {
 
 	// This is the text for the subtitle
 	public void setDetails(CharSequence subtitle) {
-		TextView internalDetails = (TextView) findViewById(R.id.checkbox_details);
+		TextView internalDetails = findViewById(R.id.checkbox_details);
 		if(internalDetails == null) {
 			return;
 		}
-		TextView internalText = (TextView) findViewById(R.id.checkbox_text_internal);
+		TextView internalText = findViewById(R.id.checkbox_text_internal);
 		RelativeLayout.LayoutParams textParameters = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams detailsParameters = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -199,17 +198,17 @@ public class EnhancedSwitchButton extends LinearLayout {
 		internalDetails.setText(subtitle);
 	}
 
-	public void setDetailsColor(int titleColor) {
-		TextView internalTitle = (TextView) findViewById(R.id.checkbox_details);
-		if(internalTitle != null) {
-			internalTitle.setTextColor(titleColor);
+	public void setDetailsColor(int detailsColor) {
+		TextView internalDetails = findViewById(R.id.checkbox_details);
+		if(internalDetails != null) {
+			internalDetails.setTextColor(detailsColor);
 		}
 	}
 
 	@Override
 	public void setEnabled(boolean enabled) {
-		SwitchButton internalSwitch = (SwitchButton) findViewById(R.id.checkbox_switch_internal);
-		TextView internalText = (TextView) findViewById(R.id.checkbox_text_internal);
+		SwitchButton internalSwitch = findViewById(R.id.checkbox_switch_internal);
+		TextView internalText = findViewById(R.id.checkbox_text_internal);
 
 		// The inner switch and title get the flag separately; the details view is not changed.
 		super.setEnabled(enabled);
@@ -222,7 +221,7 @@ public class EnhancedSwitchButton extends LinearLayout {
 	}
 
 	public void setOnCheckChangedListener(CompoundButton.OnCheckedChangeListener eventListener) {
-		SwitchButton internalSwitch = (SwitchButton) findViewById(R.id.checkbox_switch_internal);
+		SwitchButton internalSwitch = findViewById(R.id.checkbox_switch_internal);
 		if(internalSwitch != null) {
 			internalSwitch.setOnCheckedChangeListener(eventListener);
 		}
@@ -233,8 +232,8 @@ public class EnhancedSwitchButton extends LinearLayout {
 		// The same listener goes on the wrapper, switch and title, so a tap on any of them reaches
 		// it.
 		super.setOnClickListener(listener);
-		SwitchButton internalSwitch = (SwitchButton) findViewById(R.id.checkbox_switch_internal);
-		TextView internalText = (TextView) findViewById(R.id.checkbox_text_internal);
+		SwitchButton internalSwitch = findViewById(R.id.checkbox_switch_internal);
+		TextView internalText = findViewById(R.id.checkbox_text_internal);
 
 		if(internalSwitch != null) {
 			internalSwitch.setOnClickListener(listener);
@@ -245,14 +244,14 @@ public class EnhancedSwitchButton extends LinearLayout {
 	}
 
 	public void setText(CharSequence text) {
-		TextView internalText = (TextView) findViewById(R.id.checkbox_text_internal);
+		TextView internalText = findViewById(R.id.checkbox_text_internal);
 		if(internalText != null) {
 			internalText.setText(text);
 		}
 	}
 
 	public void setTextColor(int textColor) {
-		TextView internalText = (TextView) findViewById(R.id.checkbox_text_internal);
+		TextView internalText = findViewById(R.id.checkbox_text_internal);
 		if(internalText != null) {
 			internalText.setTextColor(textColor);
 		}
