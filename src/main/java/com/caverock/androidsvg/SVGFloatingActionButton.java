@@ -25,7 +25,7 @@ public class SVGFloatingActionButton extends FloatingActionButton {
      */
     private static Method layerTypeSetter;
     private SVG svgDocument = null;
-    private Integer         tintColor = null;
+    private Integer tintColor = null;
 
     public SVGFloatingActionButton(Context context) {
         super(context);
@@ -66,8 +66,7 @@ public class SVGFloatingActionButton extends FloatingActionButton {
     }
 
     /**
-     * Styleable index 0 is the tint and index 1 is the asset name. Nothing is read while the view
-     * renders in a layout editor.
+     * Reads the tint and the asset name. Nothing is read while the view renders in a layout editor.
      */
     public void readAttributes(Context context, AttributeSet attrs) {
         if (this.isInEditMode()) {
@@ -80,12 +79,12 @@ public class SVGFloatingActionButton extends FloatingActionButton {
         try {
             // Integer.MIN_VALUE is the "attribute absent" marker, so a tint whose value is exactly
             // 0x80000000 is treated as no tint.
-            tintColor = a.getInteger(0, Integer.MIN_VALUE);
+            tintColor = a.getInteger(R.styleable.SVGFloatingActionButton_android_tint, Integer.MIN_VALUE);
             if (tintColor == Integer.MIN_VALUE) {
                 tintColor = null;
             }
 
-            String imageAsset = a.getString(1);
+            String imageAsset = a.getString(R.styleable.SVGFloatingActionButton_imageAsset);
             if (imageAsset != null) {
                 this.setImageAsset(imageAsset);
             }

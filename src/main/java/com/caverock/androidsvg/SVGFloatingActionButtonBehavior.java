@@ -38,7 +38,7 @@ public class SVGFloatingActionButtonBehavior extends CoordinatorLayout.Behavior<
             // Lifts the button by the ad's visible height. An ad 50px tall at translation 0 gives
             // -50. Once it has slid down 50px or more, min() clamps this to 0, so the button never
             // moves below its resting place.
-            float translation = adView.getTranslationY() - (float) adView.getHeight();
+            float translation = adView.getTranslationY() - adView.getHeight();
             child.setTranslationY(Math.min(0.0F, translation));
         }
 
