@@ -40,8 +40,8 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
      * Null until the first DRAG_LOCATION of a drag. That event records the finger-to-view offsets,
      * so the handle keeps its distance from the finger instead of jumping to it.
      */
-    private Integer topStartOffsetBase;
-    private Integer bottomStartOffsetBase;
+    private Integer handleStartOffset;
+    private Integer separatorStartOffset;
     private int mainWidth;
     private float scale = 1.0f;
     private View dragHandle;
@@ -72,8 +72,8 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
      * Keeps the aspect ratio: 1000x2000 scaled to height 500 gives width 250.
      */
     private int scaleToWidth(int orig_width, int orig_height, int dest_height) {
-        float scale = (float)orig_width / (float)orig_height;
-        return (int)((float)dest_height * scale);
+        float scale = (float)orig_width / orig_height;
+        return (int)(dest_height * scale);
     }
 
     private void handleDragEvent(DragEvent dragEvent) {
@@ -85,41 +85,41 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
             case DragEvent.ACTION_DRAG_STARTED:
                 break;
             case DragEvent.ACTION_DRAG_LOCATION:
-                if (topStartOffsetBase == null) {
+                if (handleStartOffset == null) {
                     // The first location event only captures offsets and moves nothing.
-                    topStartOffsetBase = (int)dragEvent.getY() - (int)dragHandle.getTranslationY();
-                    bottomStartOffsetBase = (int)dragEvent.getY() - (int)dragSeparator.getTranslationY();
+                    handleStartOffset = (int)dragEvent.getY() - (int)dragHandle.getTranslationY();
+                    separatorStartOffset = (int)dragEvent.getY() - (int)dragSeparator.getTranslationY();
                 } else {
-                    int newPosition = (int)dragEvent.getY() - topStartOffsetBase;
-                    int newPosition2 = (int)dragEvent.getY() - bottomStartOffsetBase;
+                    int handlePosition = (int)dragEvent.getY() - handleStartOffset;
+                    int separatorPosition = (int)dragEvent.getY() - separatorStartOffset;
                     if (dragHandle.getId() == R.id.crop_image_bottom) {
-                        if (newPosition > mainBottomY) {
-                            newPosition = mainBottomY;
-                            // topStartOffsetBase - bottomStartOffsetBase equals the
+                        if (handlePosition > mainBottomY) {
+                            handlePosition = mainBottomY;
+                            // handleStartOffset - separatorStartOffset equals the
                             // separator-minus-handle translation at drag start. Clamping the
                             // handle therefore moves the separator by the same amount and keeps
                             // their gap.
-                            newPosition2 = newPosition + (topStartOffsetBase - bottomStartOffsetBase);
+                            separatorPosition = handlePosition + (handleStartOffset - separatorStartOffset);
                         }
 
-                        if (newPosition < mainTopY) {
-                            newPosition = mainTopY;
-                            newPosition2 = newPosition + (topStartOffsetBase - bottomStartOffsetBase);
+                        if (handlePosition < mainTopY) {
+                            handlePosition = mainTopY;
+                            separatorPosition = handlePosition + (handleStartOffset - separatorStartOffset);
                         }
                     } else if (dragHandle.getId() == R.id.crop_image_top) {
-                        if (newPosition > topMaxY) {
-                            newPosition = topMaxY;
-                            newPosition2 = newPosition + (topStartOffsetBase - bottomStartOffsetBase);
+                        if (handlePosition > topMaxY) {
+                            handlePosition = topMaxY;
+                            separatorPosition = handlePosition + (handleStartOffset - separatorStartOffset);
                         }
 
-                        if (newPosition < topMinY) {
-                            newPosition = topMinY;
-                            newPosition2 = newPosition + (topStartOffsetBase - bottomStartOffsetBase);
+                        if (handlePosition < topMinY) {
+                            handlePosition = topMinY;
+                            separatorPosition = handlePosition + (handleStartOffset - separatorStartOffset);
                         }
                     }
 
-                    dragSeparator.setTranslationY(newPosition2);
-                    dragHandle.setTranslationY(newPosition);
+                    dragSeparator.setTranslationY(separatorPosition);
+                    dragHandle.setTranslationY(handlePosition);
                 }
                 break;
             case DragEvent.ACTION_DRAG_ENTERED:
@@ -131,14 +131,14 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
             case DragEvent.ACTION_DROP:
                 // Both offsets are measured against the separator's base, so they store the
                 // separator position. A drop with no prior location event saves nothing.
-                if (dragHandle.getId() == R.id.crop_image_top && bottomStartOffsetBase != null) {
-                    savedTopOffset = (int)dragEvent.getY() - bottomStartOffsetBase;
-                } else if (dragHandle.getId() == R.id.crop_image_bottom && bottomStartOffsetBase != null) {
-                    savedBottomOffset = (int)dragEvent.getY() - bottomStartOffsetBase;
+                if (dragHandle.getId() == R.id.crop_image_top && separatorStartOffset != null) {
+                    savedTopOffset = (int)dragEvent.getY() - separatorStartOffset;
+                } else if (dragHandle.getId() == R.id.crop_image_bottom && separatorStartOffset != null) {
+                    savedBottomOffset = (int)dragEvent.getY() - separatorStartOffset;
                 }
 
                 // Cleared so the next drag captures fresh offsets.
-                topStartOffsetBase = null;
+                handleStartOffset = null;
         }
     }
 
@@ -198,7 +198,7 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
     }
 
     private void loadImages() {
-        ImageView imageView = (ImageView)findViewById(R.id.crop_image_top);
+        ImageView imageView = findViewById(R.id.crop_image_top);
         // Only the top image gets a layout listener, because its measured height sets the top
         // handle's limits.
         imageView.addOnLayoutChangeListener(this);
@@ -213,7 +213,7 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
 
                 @Override
                 public void onError() {
-                    ImageView tmpImageView = (ImageView)findViewById(R.id.crop_image_top);
+                    ImageView tmpImageView = findViewById(R.id.crop_image_top);
                     tmpImageView.setImageResource(R.drawable.transparent);
                     // A neighbour that fails to load is replaced by a transparent placeholder of
                     // the default size.
@@ -231,7 +231,7 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
         }
 
         if (mainSource != null) {
-            ImageView mainImageView = (ImageView)findViewById(R.id.crop_image_main);
+            ImageView mainImageView = findViewById(R.id.crop_image_main);
             mainImageView.setMaxHeight(DisplayUtils.scaledHeight(0.7f));
             mainImageView.addOnLayoutChangeListener(this);
             ImageLoader.get(this).load(new File(mainSource.getPath())).into(mainImageView, new LoadCallback() {
@@ -250,7 +250,7 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
             finishWithError(R.string.unable_to_load_image_for_cropping);
         }
 
-        imageView = (ImageView)findViewById(R.id.crop_image_bottom);
+        imageView = findViewById(R.id.crop_image_bottom);
         imageView.setOnTouchListener(this);
         imageView.setVisibility(View.VISIBLE);
         if (bottomSource != null) {
@@ -262,7 +262,7 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
 
                 @Override
                 public void onError() {
-                    ImageView tmpImageView = (ImageView)findViewById(R.id.crop_image_bottom);
+                    ImageView tmpImageView = findViewById(R.id.crop_image_bottom);
                     tmpImageView.setImageResource(R.drawable.transparent);
                     tmpImageView.setMinimumHeight(DisplayUtils.defaultHeight);
                     tmpImageView.setMinimumWidth(DisplayUtils.defaultWidth);
@@ -311,13 +311,13 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
         // Reads only the source dimensions without decoding pixels.
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(mainSource.getPath(), opt);
-        float position = findViewById(R.id.crop_separator_top).getTranslationY() - (float)topSeparatorY;
+        float position = findViewById(R.id.crop_separator_top).getTranslationY() - topSeparatorY;
         // Maps separator pixels to source rows. With the separator 100px below topSeparatorY,
         // cropHeight 500 and outHeight 2000, top = 400. A bottom separator at 400px gives 1600, so
         // height is 1200.
-        int top = (int)(position / (float)cropHeight * (float)opt.outHeight);
-        float bottomPosition = findViewById(R.id.crop_separator_bottom).getTranslationY() - (float)topSeparatorY;
-        int bottom = (int)(bottomPosition / (float)cropHeight * (float)opt.outHeight);
+        int top = (int)(position / cropHeight * opt.outHeight);
+        float bottomPosition = findViewById(R.id.crop_separator_bottom).getTranslationY() - topSeparatorY;
+        int bottom = (int)(bottomPosition / cropHeight * opt.outHeight);
         int height = bottom - top;
         // The timestamp in the name gives each crop its own file.
         File croppedFile = FileUtils.getFile(this, "cropped" + FileUtils.timestamp() + ".png", false);
@@ -359,7 +359,7 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
                 mainWidth = scaleToWidth(mainSource.getWidth(), mainSource.getHeight(), height);
                 // Displayed width over source width. It converts the source-pixel margins to
                 // screen pixels: 250/1000 = 0.25, so a margin of 40 becomes 10.
-                scale = (float)mainWidth / (float)mainSource.getWidth();
+                scale = (float)mainWidth / mainSource.getWidth();
                 ViewGroup.LayoutParams topParams = findViewById(R.id.crop_image_top).getLayoutParams();
                 if (topParams == null) {
                     topParams = new ViewGroup.LayoutParams(mainWidth, DisplayUtils.defaultHeight);
@@ -379,17 +379,17 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
                 // Defaults, at the separators' places, apply only before any drop has saved an
                 // offset; later layout passes leave a saved offset alone.
                 if (savedBottomOffset == null) {
-                    savedBottomOffset = mainBottomY - (bottomSource != null ? (int)((float)ImageUtils.bottomMargin * scale) : 0);
+                    savedBottomOffset = mainBottomY - (bottomSource != null ? (int)(ImageUtils.bottomMargin * scale) : 0);
                 }
 
-                findViewById(R.id.crop_image_bottom).setTranslationY((float)(mainBottomY - (bottomSource != null ? (int)((float)ImageUtils.bottomMargin * scale) : 0)));
-                findViewById(R.id.crop_separator_bottom).setTranslationY((float)(bottom - (bottomSource != null ? (int)((float)ImageUtils.bottomMargin * scale) : 0)));
+                findViewById(R.id.crop_image_bottom).setTranslationY(mainBottomY - (bottomSource != null ? (int)(ImageUtils.bottomMargin * scale) : 0));
+                findViewById(R.id.crop_separator_bottom).setTranslationY(bottom - (bottomSource != null ? (int)(ImageUtils.bottomMargin * scale) : 0));
                 bottomSeparatorY = bottom;
                 if (savedTopOffset == null) {
-                    savedTopOffset = (topSource != null ? (int)((float)ImageUtils.topMargin * scale) : 0);
+                    savedTopOffset = (topSource != null ? (int)(ImageUtils.topMargin * scale) : 0);
                 }
 
-                findViewById(R.id.crop_separator_top).setTranslationY((float)(top + (topSource != null ? (int)((float)ImageUtils.topMargin * scale) : 0)));
+                findViewById(R.id.crop_separator_top).setTranslationY(top + (topSource != null ? (int)(ImageUtils.topMargin * scale) : 0));
                 topSeparatorY = top;
                 cropHeight = height;
             } else if (view.getId() == R.id.crop_image_top) {
@@ -404,7 +404,7 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
                 // puts it at the midpoint.
                 topMinY = topSeparatorY - topHeight;
                 topMaxY = mainTopY - topHeight;
-                topImage.setTranslationY((float)(topMinY + (topSource != null ? (int)((float)ImageUtils.topMargin * scale) : 0)));
+                topImage.setTranslationY(topMinY + (topSource != null ? (int)(ImageUtils.topMargin * scale) : 0));
                 // Removed so the top image is placed only once, and later drags are not undone by
                 // layout passes.
                 topImage.removeOnLayoutChangeListener(this);
@@ -440,11 +440,9 @@ public class CropActivity extends StitchBaseActivity implements View.OnDragListe
                 // on content_crop, so onDrag sees it there.
                 dragSeparator = findViewById(dragHandle.getId() == R.id.crop_image_bottom ? R.id.crop_separator_bottom : R.id.crop_separator_top);
                 // Forces the first location event of this drag to recapture the offsets.
-                topStartOffsetBase = null;
+                handleStartOffset = null;
                 ClipData data = ClipData.newPlainText("", "");
                 View contentView = findViewById(R.id.content_crop);
-                View fakeView = new View(this);
-                fakeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0x1));
                 contentView.startDrag(data, new TinyShadowBuilder(), contentView, 0);
                 return true;
             } else {
