@@ -14,5 +14,5 @@ class CropImage(var path: String) : Serializable {
     fun imagePath() = path
 
     /** The pixel width of the image file: the extent the crop screen scales its width by. */
-    fun imageHeight() = ImageUtils.bounds(path).outWidth
+    fun imageWidth() = ImageUtils.bounds(path).outWidth
 }

@@ -111,12 +111,12 @@ class CropCenterActivity : StitchBaseActivity(),
 
     top.setImageResource(R.drawable.transparent)
     // A transparent, screen-sized filler gives the top handle something to drag.
-    top.minimumHeight = DisplayUtils.defaultHeight.toInt()
-    top.minimumWidth = DisplayUtils.defaultWidth.toInt()
+    top.minimumHeight = DisplayUtils.defaultHeight
+    top.minimumWidth = DisplayUtils.defaultWidth
 
     val main = findViewById<ImageView>(R.id.crop_image_main)
     // The main image is capped at 70% of screen height, e.g. 2000 gives 1400.
-    main.maxHeight = (DisplayUtils.defaultHeight.toInt() * 0.7f).toInt()
+    main.maxHeight = (DisplayUtils.defaultHeight * 0.7f).toInt()
     main.addOnLayoutChangeListener(this)
     ImageLoader.get(this)
       .load(File(mainCrop.imagePath()))
@@ -135,8 +135,8 @@ class CropCenterActivity : StitchBaseActivity(),
       // filled with a transparent screen-sized image.
       markLoaded(3)
       bottom.setImageResource(R.drawable.transparent)
-      bottom.minimumHeight = DisplayUtils.defaultHeight.toInt()
-      bottom.minimumWidth = DisplayUtils.defaultWidth.toInt()
+      bottom.minimumHeight = DisplayUtils.defaultHeight
+      bottom.minimumWidth = DisplayUtils.defaultWidth
     }
 
   } //loadImages
@@ -150,7 +150,6 @@ class CropCenterActivity : StitchBaseActivity(),
     val title = getString(R.string.title_crop)
     setCustomActionBar(R.layout.action_bar_crop, title)
 
-    val intent = intent
     findViewById<View>(R.id.content_crop).setOnDragListener(this)
 
     (intent?.getSerializableExtra("CropReferences") as? CropReferences)?.let {
@@ -187,14 +186,14 @@ class CropCenterActivity : StitchBaseActivity(),
         mainTop) / mainHeight * croppedHeight).toInt()
       // This is a height counted from topCrop, not an end row. A bottom separator at 700 gives
       // 1200 - 400 = 800.
-      val bottomCrop = ((findViewById<View>(R.id.crop_separator_bottom).translationY -
+      val cropHeight = ((findViewById<View>(R.id.crop_separator_bottom).translationY -
         mainTop) / mainHeight * croppedHeight).toInt() - topCrop
       val imageWidth = bounds.outWidth
 
       val newFile = FileUtils.getFile(
         this, "cropped" + FileUtils.timestamp() + ".png", false)
       val croppedPath = ImageUtils.cropImage(
-        mainCrop.imagePath(), newFile.absolutePath, topCrop, imageWidth, bottomCrop)
+        mainCrop.imagePath(), newFile.absolutePath, topCrop, imageWidth, cropHeight)
       synchronized(mainCrop) {
         mainCrop.path = croppedPath
         mainCrop.cropped = true
@@ -334,10 +333,10 @@ class CropCenterActivity : StitchBaseActivity(),
 
         val clipData = ClipData.newPlainText("", "")
 
-        val thisGuy = findViewById<View>(R.id.content_crop)
-        thisGuy.startDragAndDrop(
+        val contentView = findViewById<View>(R.id.content_crop)
+        contentView.startDragAndDrop(
           clipData, View.DragShadowBuilder(findViewById(R.id.crop_shadow_view)),
-          thisGuy, 0)
+          contentView, 0)
 
         return true
       }
@@ -363,32 +362,32 @@ class CropCenterActivity : StitchBaseActivity(),
     {
       mainBottom = bottom
       // Example: top 100, bottom 900 gives 500.
-      midY = top + (bottom.minus(top)).div(2)
+      midY = top + (bottom - top) / 2
 
-      val imageCroppedHeight = mainCrop.imageHeight()
+      val imageWidth = mainCrop.imageWidth()
 
       val bounds = BitmapFactory.Options()
       bounds.inJustDecodeBounds = true
       BitmapFactory.decodeFile(mainCrop.imagePath(), bounds)
       val imageHeight = bounds.outHeight
 
-      val visibleHeight = bottom.minus(top)
+      val visibleHeight = bottom - top
 
-      // Example: visibleHeight 700, mainCrop.imageHeight() 1400 and a file height of 2000 give 700
+      // Example: visibleHeight 700, mainCrop.imageWidth() 1400 and a file height of 2000 give 700
       // * 0.7 = 490.
-      scaledWidth = (visibleHeight * (imageCroppedHeight.toFloat() / imageHeight.toFloat())).toInt()
+      scaledWidth = (visibleHeight * (imageWidth.toFloat() / imageHeight)).toInt()
 
       /*
        * Scale factor applied to the crop padding below.
        */
-      scaleRatio = (scaledWidth.toFloat() / mainCrop.imageHeight().toFloat())
+      scaleRatio = scaledWidth.toFloat() / mainCrop.imageWidth()
 
       val image = findViewById<View>(R.id.crop_image_top)
-      var params = image.layoutParams;
+      var params = image.layoutParams
       if (params == null)
       {
         params = ViewGroup.LayoutParams(
-          scaledWidth, DisplayUtils.defaultHeight.toInt())
+          scaledWidth, DisplayUtils.defaultHeight)
       }
       else
       {
@@ -398,11 +397,11 @@ class CropCenterActivity : StitchBaseActivity(),
       image.layoutParams = params
 
       val image2 = findViewById<View>(R.id.crop_image_bottom)
-      var params2 = image2.layoutParams;
+      var params2 = image2.layoutParams
       if (params2 == null)
       {
         params2 = ViewGroup.LayoutParams(
-          scaledWidth, DisplayUtils.defaultHeight.toInt())
+          scaledWidth, DisplayUtils.defaultHeight)
       }
       else
       {
@@ -413,22 +412,20 @@ class CropCenterActivity : StitchBaseActivity(),
 
       // ImageUtils.bottomMargin is converted to screen pixels. It is 0 when there is no next
       // crop.
-      val bottomOffset = bottomCrop?.let {
+      val bottomMargin = bottomCrop?.let {
         (ImageUtils.bottomMargin * scaleRatio).toInt()
       } ?: 0
 
       // Unset, the stored value starts at the separator's place, mainBottom less the padding. A
       // value already stored, by a drop or an earlier layout, is kept.
-      this.bottomOffset = this.bottomOffset ?: (mainBottom - bottomOffset)
+      bottomOffset = bottomOffset ?: (mainBottom - bottomMargin)
 
-      image2.translationY = (mainBottom - bottomOffset).toFloat()
-      findViewById<View>(R.id.crop_separator_bottom).translationY = (bottom - bottomOffset).toFloat()
+      image2.translationY = (mainBottom - bottomMargin).toFloat()
+      findViewById<View>(R.id.crop_separator_bottom).translationY = (bottom - bottomMargin).toFloat()
 
-      val topCrop = 0
-
-      topOffset = (topOffset ?: 0) + topCrop
+      topOffset = topOffset ?: 0
       findViewById<View>(R.id.crop_separator_top).translationY =
-        (top + topCrop).toFloat()
+        top.toFloat()
 
       mainTop = top
       mainHeight = visibleHeight
@@ -440,7 +437,7 @@ class CropCenterActivity : StitchBaseActivity(),
       // limits and the start position are set once.
       if (bottom == top) return
 
-      val topGuy = findViewById<View>(R.id.crop_image_top)
+      val topImage = findViewById<View>(R.id.crop_image_top)
 
       val imageHeight = bottom - top
       // At topMinY the top image's lower edge sits on mainTop. At topMaxY it reaches midY, e.g.
@@ -448,8 +445,8 @@ class CropCenterActivity : StitchBaseActivity(),
       topMinY = mainTop - imageHeight
       topMaxY = midY - imageHeight
 
-      topGuy.translationY = topMinY.toFloat()
-      topGuy.removeOnLayoutChangeListener(this)
+      topImage.translationY = topMinY.toFloat()
+      topImage.removeOnLayoutChangeListener(this)
 
     } //endIf
 
