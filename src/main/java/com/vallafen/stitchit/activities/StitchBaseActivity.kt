@@ -12,7 +12,6 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.provider.Settings
 import android.text.Html
 import android.text.TextUtils
 import android.view.View
@@ -54,7 +53,6 @@ import listeners.FeedbackAnswerListener
 import listeners.PlaySoundRunnable
 
 import utils.Billing
-import utils.Hashing.md5
 import utils.Prefs
 
 /**
@@ -64,7 +62,7 @@ import utils.Prefs
 open class StitchBaseActivity : AppCompatActivity() {
     companion object {
         @JvmField
-        val storagePermissions = if (Build.VERSION.SDK_INT >= 33)
+        val storagePermissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
         else
             arrayOf(
@@ -159,8 +157,6 @@ open class StitchBaseActivity : AppCompatActivity() {
             mAdView ?: return
 
             val adRequest = AdRequest.Builder().build()
-            val androidId = Settings.Secure.getString(contentResolver, "android_id")
-            val deviceId = md5(androidId).uppercase()
             adRequest.isTestDevice(this)
             mAdView.loadAd(adRequest)
         }
