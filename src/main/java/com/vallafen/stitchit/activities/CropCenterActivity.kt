@@ -380,7 +380,7 @@ class CropCenterActivity : StitchBaseActivity(),
       /*
        * Scale factor applied to the crop padding below.
        */
-      scaleRatio = scaledWidth.toFloat() / mainCrop.imageWidth()
+      scaleRatio = scaledWidth.toFloat() / imageWidth
 
       val image = findViewById<View>(R.id.crop_image_top)
       var params = image.layoutParams
